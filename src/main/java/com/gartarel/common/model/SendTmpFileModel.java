@@ -1,0 +1,8 @@
+package com.gartarel.common.model;
+
+/**
+ * The file that UploadFileSync sends.
+ */
+public class SendTmpFileModel {
+    public String filePath;
+}

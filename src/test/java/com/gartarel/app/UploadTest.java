@@ -169,4 +169,88 @@ public class UploadTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void cameraShotAndLargeVideoUploadAsCopies() throws Exception {
+        int before = records("uploads.jsonl").size();
+        Intent camera = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        MainActivity activity = pick("", 10_000_000L, camera);
+        send(activity, "photo");
+        JSONObject photo = waitForRecords("uploads.jsonl", before, 1).get(0);
+        assertTrue(photo.getString("name"), photo.getString("name").matches("TmpSendFileToApp.*\\.jpg"));
+        assertFalse(new File(System.getProperty("java.io.tmpdir"), photo.getString("name")).exists());
+
+        // 200 KB over the 15 frames assumed without metadata is more than 10 KB a frame
+        Intent video = new Intent().setData(Uri.fromFile(file(activity, "clip.mp4", 200 * 1024)));
+        activity = pick(null, 10_000_000L, video);
+        send(activity, "video");
+        JSONObject compressed = waitForRecords("uploads.jsonl", before + 1, 1).get(0);
+        assertTrue(compressed.getString("name").matches("CVID_.*\\.mp4"));
+        assertEquals(200 * 1024, new File(DATA, "files/" + compressed.getString("file")).length());
+    }
+
+    @Test
+    public void refusedAndFailedUploads() throws Exception {
+        MainActivity activity = pick(null, 50L, new Intent().setData(Uri.fromFile(file(
+                MainActivityTest.start("", null), "big.txt", 50))));
+        send(activity, "too big");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("حجم فایل انتخاب شده بیشتر از حد مجاز می باشد",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        pick(null, 50L, new Intent());
+        assertEquals("هیچ فایلی انتخاب یا گرفته نشد", ShadowToast.getTextOfLatestToast());
+
+        int errors = records("errors.jsonl").size();
+        activity = pick("MobileVersion/Message/Missing", 10_000_000L,
+                new Intent().setData(Uri.fromFile(file(activity, "lost.txt", 10))));
+        send(activity, "lost");
+        JSONObject error = waitForRecords("errors.jsonl", errors, 1).get(0);
+        assertTrue(error.getString("text").startsWith("413:can not upload file to server -> message is : 404"));
+        waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
+        TextView text = (TextView) ((android.view.ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(1);
+        assertEquals("خطا در بارگذاری فایل", text.getText().toString());
+    }
+
+    @Test
+    public void deniedCameraPermissionOpensTheSettingsPage() {
+        MainActivity activity = MainActivityTest.start("", null);
+        bridge(activity).UploadFileFromFileManager("1", 100L, "", "", "file", "tok", "");
+        assertEquals(9923, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(9923, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("برنامه به دوربین دسترسی ندارد", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.gartarel.app", settings.getDataString());
+    }
+
+    @Test
+    public void olderUploadsAndPageCalls() throws Exception {
+        MainActivity activity = MainActivityTest.start("", null);
+        int before = records("uploads.jsonl").size();
+        ApiTokenModel model = new ApiTokenModel();
+        model.filePath = file(activity, "old.txt", 3000).getPath();
+        model.messageText = "older";
+        model.mimeType = "text/plain";
+        new UploadSync(null, activity, "old.txt", "text/plain").execute(new ApiTokenModel[]{model});
+        JSONObject upload = waitForRecords("uploads.jsonl", before, 1).get(0);
+        assertEquals("Mobile/Messaging", upload.getString("path"));
+        assertEquals("older", upload.getJSONObject("fields").getString("messageText"));
+        waitFor(() -> reload().equals(MainActivityTest.lastUrl(activity)));
+
+        AbstractFragmentNew page = activity.currentFragment;
+        UploadFileSync sync = new UploadFileSync(activity, page, "a.jpg", "image/jpeg", "x", "ShowFile", "/files/a.jpg");
+        sync.onPreExecute();
+        sync.listener.success(null, new Response("http://localhost:8080/x", 200, "OK", Collections.emptyList(), null));
+        assertEquals(MainActivityTest.script("ShowFile('/files/a.jpg')"), MainActivityTest.lastUrl(activity));
+
+        activity.onCallFunction("UploadTempFile", "a.jpg", "/files/a.jpg", "42");
+        assertEquals(MainActivityTest.script("PreviewUploadedTempFileFromDevice('a.jpg','/files/a.jpg',42)"),
+                MainActivityTest.lastUrl(activity));
+    }
 }

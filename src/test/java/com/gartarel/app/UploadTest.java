@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.DialogInterface;
@@ -33,6 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,8 +108,8 @@ public class UploadTest {
         return all.subList(before, all.size());
     }
 
-    static File file(Activity activity, String name, int size) throws IOException {
-        File file = new File(activity.getCacheDir(), name);
+    static File file(String name, int size) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), new byte[size]);
         return file;
     }
@@ -144,9 +144,8 @@ public class UploadTest {
     @Test
     public void uploadsPickedFilesWithTheirMessage() throws Exception {
         int before = records("uploads.jsonl").size();
-        Activity context = MainActivityTest.start("", null);
-        ClipData clip = ClipData.newRawUri("files", Uri.fromFile(file(context, "report.pdf", 3000)));
-        clip.addItem(new ClipData.Item(Uri.fromFile(file(context, "notes.txt", 20))));
+        ClipData clip = ClipData.newRawUri("files", Uri.fromFile(file("report.pdf", 3000)));
+        clip.addItem(new ClipData.Item(Uri.fromFile(file("notes.txt", 20))));
         Intent result = new Intent();
         result.setClipData(clip);
         MainActivity activity = pick(null, 10_000_000L, result);
@@ -161,8 +160,7 @@ public class UploadTest {
             assertEquals("77", upload.getJSONObject("fields").getString("uniqueid"));
         }
         assertEquals(3000, new File(DATA, "files/" + uploads.get(0).getString("file")).length());
-        MainActivity shown = activity;
-        waitFor(() -> reload().equals(MainActivityTest.lastUrl(shown)));
+        waitFor(() -> reload().equals(MainActivityTest.lastUrl(activity)));
 
         activity.currentFragment.ShowUploadDialog();
         shadowOf(Looper.getMainLooper()).idle();
@@ -181,7 +179,7 @@ public class UploadTest {
         assertFalse(new File(System.getProperty("java.io.tmpdir"), photo.getString("name")).exists());
 
         // 200 KB over the 15 frames assumed without metadata is more than 10 KB a frame
-        Intent video = new Intent().setData(Uri.fromFile(file(activity, "clip.mp4", 200 * 1024)));
+        Intent video = new Intent().setData(Uri.fromFile(file("clip.mp4", 200 * 1024)));
         activity = pick(null, 10_000_000L, video);
         send(activity, "video");
         JSONObject compressed = waitForRecords("uploads.jsonl", before + 1, 1).get(0);
@@ -191,8 +189,7 @@ public class UploadTest {
 
     @Test
     public void refusedAndFailedUploads() throws Exception {
-        MainActivity activity = pick(null, 50L, new Intent().setData(Uri.fromFile(file(
-                MainActivityTest.start("", null), "big.txt", 50))));
+        MainActivity activity = pick(null, 50L, new Intent().setData(Uri.fromFile(file("big.txt", 50))));
         send(activity, "too big");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("حجم فایل انتخاب شده بیشتر از حد مجاز می باشد",
@@ -203,7 +200,7 @@ public class UploadTest {
 
         int errors = records("errors.jsonl").size();
         activity = pick("MobileVersion/Message/Missing", 10_000_000L,
-                new Intent().setData(Uri.fromFile(file(activity, "lost.txt", 10))));
+                new Intent().setData(Uri.fromFile(file("lost.txt", 10))));
         send(activity, "lost");
         JSONObject error = waitForRecords("errors.jsonl", errors, 1).get(0);
         assertTrue(error.getString("text").startsWith("413:can not upload file to server -> message is : 404"));
@@ -234,7 +231,7 @@ public class UploadTest {
         MainActivity activity = MainActivityTest.start("", null);
         int before = records("uploads.jsonl").size();
         ApiTokenModel model = new ApiTokenModel();
-        model.filePath = file(activity, "old.txt", 3000).getPath();
+        model.filePath = file("old.txt", 3000).getPath();
         model.messageText = "older";
         model.mimeType = "text/plain";
         new UploadSync(null, activity, "old.txt", "text/plain").execute(new ApiTokenModel[]{model});

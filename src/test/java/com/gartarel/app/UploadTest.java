@@ -1,7 +1,6 @@
 package com.gartarel.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,7 +175,8 @@ public class UploadTest {
         send(activity, "photo");
         JSONObject photo = waitForRecords("uploads.jsonl", before, 1).get(0);
         assertTrue(photo.getString("name"), photo.getString("name").matches("TmpSendFileToApp.*\\.jpg"));
-        assertFalse(new File(System.getProperty("java.io.tmpdir"), photo.getString("name")).exists());
+        File copy = new File(System.getProperty("java.io.tmpdir"), photo.getString("name"));
+        waitFor(() -> !copy.exists());
 
         // 200 KB over the 15 frames assumed without metadata is more than 10 KB a frame
         Intent video = new Intent().setData(Uri.fromFile(file("clip.mp4", 200 * 1024)));

@@ -1,6 +1,8 @@
 package com.gartarel.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import com.gartarel.app.fragment.AbstractFragmentNew;
 import com.gartarel.app.helper.FileUploadHelper;
 import com.gartarel.app.webview.WebAppInterface;
 import com.gartarel.common.model.ApiTokenModel;
+import com.gartarel.common.model.SendTmpFileModel;
 import com.gartarel.common.utility.UploadFileSync;
 import com.gartarel.common.utility.UploadSync;
 
@@ -41,11 +44,8 @@ import java.io.IOException;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import retrofit.client.Response;
 
 /**
  * Uploads from a page of the started app to the stand-in school server, which this test starts
@@ -241,10 +241,25 @@ public class UploadTest {
         waitFor(() -> reload().equals(MainActivityTest.lastUrl(activity)));
 
         AbstractFragmentNew page = activity.currentFragment;
-        UploadFileSync sync = new UploadFileSync(activity, page, "a.jpg", "image/jpeg", "x", "ShowFile", "/files/a.jpg");
-        sync.onPreExecute();
-        sync.listener.success(null, new Response("http://localhost:8080/x", 200, "OK", Collections.emptyList(), null));
-        assertEquals(MainActivityTest.script("ShowFile('/files/a.jpg')"), MainActivityTest.lastUrl(activity));
+        SendTmpFileModel photo = new SendTmpFileModel();
+        photo.filePath = file("photo.jpg", 0).getPath();
+        Files.write(new File(photo.filePath).toPath(), "\u0089PNG photo bytes".getBytes("UTF-8"));
+        UploadFileSync sync = new UploadFileSync(activity, page, "photo.jpg", "image/jpeg",
+                "MobileVersion/Message/UploadTempFile", "ShowFile", "/files/photo.jpg");
+        sync.execute(new SendTmpFileModel[]{photo});
+        JSONObject stored = waitForRecords("uploads.jsonl", before + 1, 1).get(0);
+        assertArrayEquals(Files.readAllBytes(new File(photo.filePath).toPath()),
+                Files.readAllBytes(new File(DATA, "files/" + stored.getString("file")).toPath()));
+        waitFor(() -> !sync.progressDialog.isShowing());
+        assertEquals(MainActivityTest.script("ShowFile('/files/photo.jpg')"), MainActivityTest.lastUrl(activity));
+
+        int errors = records("errors.jsonl").size();
+        UploadFileSync refused = new UploadFileSync(activity, page, "photo.jpg", "image/jpeg",
+                "MobileVersion/Message/Missing", "ShowFile", "/files/photo.jpg");
+        refused.execute(new SendTmpFileModel[]{photo});
+        JSONObject error = waitForRecords("errors.jsonl", errors, 1).get(0);
+        assertTrue(error.getString("text").startsWith("413:can not upload file to server -> message is : 404"));
+        assertFalse(refused.progressDialog.isShowing());
 
         activity.onCallFunction("UploadTempFile", "a.jpg", "/files/a.jpg", "42");
         assertEquals(MainActivityTest.script("PreviewUploadedTempFileFromDevice('a.jpg','/files/a.jpg',42)"),

@@ -35,6 +35,10 @@ public interface ApiService {
                         @Part("oriention") int oriention,
                         Callback<Object> callback);
 
+    @Multipart
+    @POST("/")
+    void UploadFile(@Part("file") TypedFile file, Callback<Object> callback);
+
     @FormUrlEncoded
     @POST("/")
     void SendError(@Field("text") String text, @Field("version") int version, Callback<Object> callback);

@@ -25,9 +25,9 @@ import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 
 /**
- * AsyncTask that shows a progress dialog while it builds a TypedFile from the first
- * SendTmpFileModel passed to execute. When listener gets a 200 response, it forwards uploadName
- * and uploadValue to list as "UploadUrlFile".
+ * AsyncTask that shows a progress dialog while it posts the first SendTmpFileModel passed to
+ * execute, as a TypedFile, to the upload address. When listener gets a 200 response, it forwards
+ * uploadName and uploadValue to list as "UploadUrlFile".
  */
 public class UploadFileSync extends AsyncTask {
     public final Activity activity;
@@ -36,6 +36,7 @@ public class UploadFileSync extends AsyncTask {
 
     public final String fileName;
     public final String filePath;
+    public final RestClient restClient;
     public static final int DEFAULT_CODE = 0;
     public final CancelableCallback listener = new CancelableCallback() {
         @Override
@@ -104,7 +105,7 @@ private String uploadValue="";
         this.filePath = fileMainUrl;
         // The endpoint is the default host URL followed by url, with no separator inserted.
         String uploadUrl = PrefManager.GetDefHostUrl() + url;
-        new RestClient(uploadUrl);
+        this.restClient = new RestClient(uploadUrl);
         this.uploadName=uploadName;
         this.uploadValue=uploadValue;
     }
@@ -118,8 +119,8 @@ private String uploadValue="";
             // An empty array is caught below and returns false.
             SendTmpFileModel model = models[0];
             File tmpFileType = new File(model.filePath);
-            // TypedFile فقط ساخته می‌شود و چیزی به سرور ارسال نمی‌شود
-            new TypedFile(this.filePath, tmpFileType);
+            // TypedFile ساخته و به سرور ارسال می‌شود
+            restClient.getService().UploadFile(new TypedFile(this.filePath, tmpFileType), listener);
         } catch (Exception e) {
             Log.e("UploadFileSync", e.getMessage());
             return false;

@@ -1,9 +1,12 @@
 /*
  * Plain stand-in for the video compressor library that this app used (not served by any registry
  * here). No transcoder is rebuilt: compressVideoLow copies the video unchanged to the destination
- * and reports start, full progress and success to the listener, or failure when the copy fails.
+ * in a background task and reports start, full progress and success to the listener, or failure
+ * when the copy fails. A cancelled task reports neither.
  */
 package com.vincent.videocompressor;
+
+import android.os.AsyncTask;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -22,15 +25,43 @@ public class VideoCompress {
         void onProgress(float percent);
     }
 
-    public static void compressVideoLow(String srcPath, String destPath, CompressListener listener) {
-        listener.onStart();
-        try {
-            Files.copy(Paths.get(srcPath), Paths.get(destPath), StandardCopyOption.REPLACE_EXISTING);
-        } catch (IOException e) {
-            listener.onFail();
-            return;
+    public static AsyncTask<String, Float, Boolean> compressVideoLow(String srcPath, String destPath,
+                                                                     CompressListener listener) {
+        return new CopyTask(listener).execute(srcPath, destPath);
+    }
+
+    private static class CopyTask extends AsyncTask<String, Float, Boolean> {
+        private final CompressListener listener;
+
+        CopyTask(CompressListener listener) {
+            this.listener = listener;
         }
-        listener.onProgress(100);
-        listener.onSuccess();
+
+        @Override
+        protected void onPreExecute() {
+            listener.onStart();
+        }
+
+        @Override
+        protected Boolean doInBackground(String... paths) {
+            try {
+                Files.copy(Paths.get(paths[0]), Paths.get(paths[1]), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                return false;
+            }
+            publishProgress(100f);
+            return true;
+        }
+
+        @Override
+        protected void onProgressUpdate(Float... percent) {
+            listener.onProgress(percent[0]);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean copied) {
+            if (copied) listener.onSuccess();
+            else listener.onFail();
+        }
     }
 }

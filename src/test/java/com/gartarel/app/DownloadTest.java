@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.util.Pair;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ public class DownloadTest {
                 .getRequest(lastDownload(manager, "http://localhost:8080/files/report.pdf", "report.pdf")));
         assertEquals("کارنامه", request.getTitle());
         assertEquals("نیم‌سال اول", request.getDescription());
+        assertEquals(Pair.create("Authorization", "Bearer tok"), request.getRequestHeaders().get(0));
         assertEquals("درحال دریافت فایل ...", ShadowToast.getTextOfLatestToast());
     }
 

@@ -27,12 +27,14 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    static ActivityController<MainActivity> controller;
+
     static MainActivity start(String educationYear, Intent intent) {
         PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
         prefs.SetStringValue("UserToken", "tok");
         prefs.SetStringValue("RoleType", "3");
         prefs.SetStringValue("UserEducationYear", educationYear);
-        ActivityController<MainActivity> controller = intent == null
+        controller = intent == null
                 ? Robolectric.buildActivity(MainActivity.class) : Robolectric.buildActivity(MainActivity.class, intent);
         return controller.setup().get();
     }
@@ -60,11 +62,11 @@ public class MainActivityTest {
         assertEquals(script("PageLoaded()"), lastUrl(activity));
 
         activity.onOptionsItemSelected(new RoboMenuItem(MainActivity.PAGES.length));
-        assertEquals(script("ShowHelpWindow()('AndroidVersion')"), lastUrl(activity));
+        assertEquals(script("ShowHelpWindow('AndroidVersion')"), lastUrl(activity));
         activity.onBackPressed();
-        assertEquals(script("HandleBack()('AndroidVersion')"), lastUrl(activity));
+        assertEquals(script("HandleBack('AndroidVersion')"), lastUrl(activity));
         activity.currentFragment.ReceiveMessageFromThread();
-        assertEquals(script("ReciveMessage()('AndroidVersion')"), lastUrl(activity));
+        assertEquals(script("ReciveMessage('AndroidVersion')"), lastUrl(activity));
 
         shadowOf(activity).clickMenuItem(10);
         assertTrue(activity.currentFragment instanceof HomeWorksFragment);

@@ -1,6 +1,7 @@
 package com.gartarel.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
 import android.widget.TextView;
@@ -47,10 +48,10 @@ public class NotificationTest {
             notification.RegTime = date(dates[i][0], dates[i][1], dates[i][2]);
             notifications.add(notification);
         }
-        int[] taps = {0};
+        Object[] tapped = {null};
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new NotificationRecyclerViewAdapter(activity, notifications, item -> taps[0]++));
+        list.setAdapter(new NotificationRecyclerViewAdapter(activity, notifications, item -> tapped[0] = item));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -66,7 +67,7 @@ public class NotificationTest {
             assertEquals(View.GONE, card.findViewById(R.id.thumbnail).getVisibility());
         }
         list.getChildAt(1).performClick();
-        assertEquals(1, taps[0]);
+        assertSame(notifications.get(1), tapped[0]);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.gartarel.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +47,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -137,7 +140,7 @@ public class UploadTest {
     }
 
     static String reload() {
-        return MainActivityTest.script("ReloadConversation()('AndroidVersion')");
+        return MainActivityTest.script("ReloadConversation('AndroidVersion')");
     }
 
     @Test
@@ -160,6 +163,9 @@ public class UploadTest {
         }
         assertEquals(3000, new File(DATA, "files/" + uploads.get(0).getString("file")).length());
         waitFor(() -> reload().equals(MainActivityTest.lastUrl(activity)));
+        ProgressDialog first = (ProgressDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof ProgressDialog).findFirst().get();
+        assertEquals(3000 / 1024, first.getProgress());
 
         activity.currentFragment.ShowUploadDialog();
         shadowOf(Looper.getMainLooper()).idle();
@@ -185,6 +191,25 @@ public class UploadTest {
         JSONObject compressed = waitForRecords("uploads.jsonl", before + 1, 1).get(0);
         assertTrue(compressed.getString("name").matches("CVID_.*\\.mp4"));
         assertEquals(200 * 1024, new File(DATA, "files/" + compressed.getString("file")).length());
+
+        List<Runnable> compressions = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(compressions::add);
+        activity = pick(null, 10_000_000L, video);
+        send(activity, "cancelled");
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        compressions.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.currentFragment.fileUploadHelper.currentTask);
+    }
+
+    @Test
+    public void messageDialogOutlivesARotation() throws Exception {
+        pick(null, 10_000_000L, new Intent().setData(Uri.fromFile(file("kept.txt", 10))));
+        MainActivityTest.controller.recreate();
+        send(MainActivityTest.controller.get(), "after rotation");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(MainActivityTest.controller.get().getSupportFragmentManager().findFragmentByTag("name_description_dialog"));
     }
 
     @Test
@@ -239,6 +264,9 @@ public class UploadTest {
         assertEquals("Mobile/Messaging", upload.getString("path"));
         assertEquals("older", upload.getJSONObject("fields").getString("messageText"));
         waitFor(() -> reload().equals(MainActivityTest.lastUrl(activity)));
+        UploadSync withoutFile = new UploadSync(null, activity, "none", "text/plain");
+        withoutFile.execute(new ApiTokenModel[]{new ApiTokenModel()});
+        assertEquals(false, withoutFile.get(10, TimeUnit.SECONDS));
 
         AbstractFragmentNew page = activity.currentFragment;
         SendTmpFileModel photo = new SendTmpFileModel();

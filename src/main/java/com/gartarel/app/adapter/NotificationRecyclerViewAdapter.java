@@ -38,6 +38,7 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
 		// The list is untyped, so every element must be a Notification or this cast throws
 		// ClassCastException.
 		final Notification notification = (Notification) notifications.get(position);
+		holder.mItem = notification;
 		holder.typeView.setText("[" + notification.GetType()+"]");
 		String title = notification.Title;
 		holder.titleView.setText(title);

@@ -53,7 +53,7 @@ public class AbstractFragmentNew extends Fragment implements IActionListener {
     }
     public void ReceiveMessageFromThread()
     {
-        runJavascriptOnUiThread(webView, "ReciveMessage()", "AndroidVersion");
+        runJavascriptOnUiThread(webView, "ReciveMessage", "AndroidVersion");
     }
 
     // Calls a page script function with the given arguments; string arguments are quoted
@@ -143,11 +143,11 @@ public class AbstractFragmentNew extends Fragment implements IActionListener {
 
     @Override
     public void ReloadConversationFromThread() {
-        runJavascriptOnUiThread(webView, "ReloadConversation()", "AndroidVersion");
+        runJavascriptOnUiThread(webView, "ReloadConversation", "AndroidVersion");
     }
 
     public void BackPress() {
-        runJavascript(webView, "HandleBack()", "AndroidVersion");
+        runJavascript(webView, "HandleBack", "AndroidVersion");
     }
 
     public void ShowUploadDialog() {
@@ -155,7 +155,7 @@ public class AbstractFragmentNew extends Fragment implements IActionListener {
     }
 
     public void ShowHelp() {
-        runJavascript(webView, "ShowHelpWindow()", "AndroidVersion");
+        runJavascript(webView, "ShowHelpWindow", "AndroidVersion");
     }
 
     @Override

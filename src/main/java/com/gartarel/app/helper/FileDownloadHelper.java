@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.esafirm.rxdownloader.RxDownloader;
+import com.gartarel.common.utility.ToastUtil;
 
 import io.reactivex.functions.Consumer;
 
@@ -34,6 +35,7 @@ public class FileDownloadHelper {
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setDescription(message);
+        request.addRequestHeader("Authorization", "Bearer " + token);
         // The saved name is everything after the last slash: ".../files/a.pdf" gives "a.pdf". With
         // no slash, lastIndexOf is -1 and the whole URL becomes the name.
         String nameOfFile = url.substring(url.lastIndexOf("/") + 1);
@@ -61,7 +63,7 @@ public class FileDownloadHelper {
                             // the downloaded path is not used
                         },
                         (Consumer<Throwable>) error -> {
-                            // errors are ignored
+                            ToastUtil.showErrorToast(activity, "خطا در دریافت فایل");
                         }
                 );
     }

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
 import android.util.DisplayMetrics;
@@ -72,6 +73,8 @@ public class FileUploadHelper {
      */
     public static Runnable onPermissionGranted;
     public UploadSyncTask currentTask;
+    /** The running video compression, which the compression dialog's cancel button stops. */
+    public AsyncTask compressTask;
     public LinkedList<UploadFileItem> pendingItems;
 
     public FileUploadHelper(AppCompatActivity activity) {
@@ -85,13 +88,16 @@ public class FileUploadHelper {
      */
     public static int getVideoDuration(AppCompatActivity ac, File file) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        Uri uri = FileProvider.getUriForFile(ac, ac.getPackageName() + ".provider", file);
-        retriever.setDataSource(ac, uri);
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
-        if (time == null) time = "15";
-        int timeInMillisec = Integer.parseInt(time);
-        retriever.release();
-        return timeInMillisec;
+        try {
+            Uri uri = FileProvider.getUriForFile(ac, ac.getPackageName() + ".provider", file);
+            retriever.setDataSource(ac, uri);
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
+            if (time == null) time = "15";
+            int timeInMillisec = Integer.parseInt(time);
+            return timeInMillisec;
+        } finally {
+            retriever.release();
+        }
     }
 
     /**
@@ -104,6 +110,8 @@ public class FileUploadHelper {
         if (requestCode != 9921 &&
                 requestCode != 9923)
             return;
+        // An interrupted request returns empty arrays: nothing was granted or denied.
+        if (grantResults.length == 0) return;
 
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -244,6 +252,7 @@ public class FileUploadHelper {
                 Cursor cursor = activity.getContentResolver().query(uri, FileHelper.FILE_PROJECTION, null, null, null);
                 cursor.moveToFirst();
                 path = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                cursor.close();
             }
             // The extension is whatever follows the last dot, unless that dot sits in a directory
             // name. "/x/photo.jpg" gives "jpg". For "/a.b/file" the last slash (index 4) comes
@@ -265,6 +274,8 @@ public class FileUploadHelper {
                 mediaFileContext.isTemp = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partial copy is removed, so the missing file skips this item below.
+                tmpFile.delete();
             }
 
             mediaFileContext.mediaFile = FileHelper.FileToMediaFile(tmpFile, true);
@@ -312,7 +323,7 @@ public class FileUploadHelper {
                             ".mp4";
 
                     ProgressDialog dialog = new ProgressDialog(activity);
-                    VideoCompress.compressVideoLow(mediaFileContext.mediaFile.getPath(),
+                    compressTask = VideoCompress.compressVideoLow(mediaFileContext.mediaFile.getPath(),
                             destPath, new VideoCompress.CompressListener() {
                                 @Override
                                 public void onStart() {
@@ -327,7 +338,7 @@ public class FileUploadHelper {
                                             "انصراف", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    // only closes the dialog
+                                                    compressTask.cancel(true);
                                                 }
                                             });
                                     dialog.show();
@@ -464,6 +475,14 @@ public class FileUploadHelper {
         public NameDescriptionDialog(boolean showDescription, OnResultListener listener) {
             this.showDescription = showDescription;
             this.listener = listener;
+        }
+
+        /**
+         * For the fragment manager, which re-creates the dialog after a rotation or a restore. The
+         * listener is not restored, so Send then only closes the dialog.
+         */
+        public NameDescriptionDialog() {
+            this(true, null);
         }
 
         @Nullable

@@ -249,7 +249,7 @@ public class UploadSync extends AsyncTask {
                 restClient.getService().UploadTempFile(typedFile,  model.tokenBearer, model.uniqueid, model.token, model.roletype, model.oriention, callback);
             }
         } catch (Exception e) {
-            Log.e("UploadSync", e.getMessage().toString());
+            Log.e("UploadSync", String.valueOf(e.getMessage()));
             return false;
         }
 

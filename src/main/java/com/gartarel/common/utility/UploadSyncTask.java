@@ -203,9 +203,10 @@ public class UploadSyncTask implements Runnable {
                         Activity activity = UploadSyncTask.this.activityRef.get();
                         if (activity != null) {
                             // progress is only written on the UI thread, where showDialog also
-                            // reads it.
+                            // reads it and, having been posted first, has made the dialog.
                             activity.runOnUiThread(() -> {
                                 progress = finalProgress;
+                                progressDialog.setProgress(progress);
                             });
                         }
 

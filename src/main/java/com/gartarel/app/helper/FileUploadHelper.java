@@ -155,9 +155,9 @@ public class FileUploadHelper {
                                           String messageText) {
         List<namevalue> permissionList = new ArrayList<>();
         permissionList.add(new namevalue("دوربین", Manifest.permission.CAMERA));
-        onPermissionGranted = new androidx.constraintlayout.motion.widget.a_2(this, myFileName, tokenStr, messageText);
+        onPermissionGranted = new FileChooserLauncher(this, myFileName, tokenStr, messageText);
         PermUtil.checkForPermissions(activity, 9923,
-                permissionList, new androidx.constraintlayout.core.state.a_2(10, this));
+                permissionList, new PermissionGrantedCallback(10, this));
     }
 
     /**

@@ -1,16 +1,14 @@
-package androidx.constraintlayout.core.state;
-
-import com.gartarel.app.helper.FileUploadHelper;
+package com.gartarel.app.helper;
 
 /**
  * PermUtil's callback once every asked permission is granted: runs the action that
  * FileUploadHelper stored for it.
  */
-public final class a_2 implements Runnable {
+public final class PermissionGrantedCallback implements Runnable {
     public final int kind;
     public final FileUploadHelper helper;
 
-    public a_2(int kind, FileUploadHelper helper) {
+    public PermissionGrantedCallback(int kind, FileUploadHelper helper) {
         this.kind = kind;
         this.helper = helper;
     }

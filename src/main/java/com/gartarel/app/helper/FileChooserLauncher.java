@@ -1,21 +1,19 @@
-package androidx.constraintlayout.motion.widget;
+package com.gartarel.app.helper;
 
 import android.content.Intent;
 import android.provider.MediaStore;
-
-import com.gartarel.app.helper.FileUploadHelper;
 
 /**
  * Opens one chooser for picking files (several allowed) or taking a photo; the answer comes back
  * to FileUploadHelper.onActivityResult as request 3422.
  */
-public final class a_2 implements Runnable {
+public final class FileChooserLauncher implements Runnable {
     public final FileUploadHelper helper;
     public final String fileName;
     public final String token;
     public final String messageText;
 
-    public a_2(FileUploadHelper helper, String fileName, String token, String messageText) {
+    public FileChooserLauncher(FileUploadHelper helper, String fileName, String token, String messageText) {
         this.helper = helper;
         this.fileName = fileName;
         this.token = token;

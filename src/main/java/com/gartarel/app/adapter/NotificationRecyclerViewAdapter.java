@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<NotificationRecyclerViewAdapter.MyViewHolder> {
 
-	public final List notifications;
+	public final List<Notification> notifications;
 	public final IFragmentInteractionListener listener;
 	public final LayoutInflater inflater;
 
@@ -35,18 +35,13 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
 	@Override
 	public void onBindViewHolder(final MyViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
-		// The list is untyped, so every element must be a Notification or this cast throws
-		// ClassCastException.
-		final Notification notification = (Notification) notifications.get(position);
+		final Notification notification = notifications.get(position);
 		holder.mItem = notification;
 		holder.typeView.setText("[" + notification.GetType()+"]");
-		String title = notification.Title;
-		holder.titleView.setText(title);
-		String NotificationContent = notification.Body;
-		holder.contentView.setText(NotificationContent);
+		holder.titleView.setText(notification.Title);
+		holder.contentView.setText(notification.Body);
 		// RegTime is converted to a Jalali date string before display.
-		String RegTime = DateHelper.ToJalaliStr(notification.RegTime);
-		holder.registerTimeView.setText(RegTime);
+		holder.registerTimeView.setText(DateHelper.ToJalaliStr(notification.RegTime));
 
 		holder.mView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -105,12 +100,12 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
 		public MyViewHolder(View view) {
 			super(view);
 			mView = view;
-			titleView = (TextView) view.findViewById(R.id.title_view);
-			contentView = (TextView) view.findViewById(R.id.content_view);
-			NetworkImageView thumbnailView = (NetworkImageView) view.findViewById(R.id.thumbnail);
-			registerTimeView = (TextView) view.findViewById(R.id.register_time);
-			typeView = (TextView) view.findViewById(R.id.notification_type);
-			ProgressBar ratingbarView = (ProgressBar) view.findViewById(R.id.ratingbar_view);
+			titleView = view.findViewById(R.id.title_view);
+			contentView = view.findViewById(R.id.content_view);
+			NetworkImageView thumbnailView = view.findViewById(R.id.thumbnail);
+			registerTimeView = view.findViewById(R.id.register_time);
+			typeView = view.findViewById(R.id.notification_type);
+			ProgressBar ratingbarView = view.findViewById(R.id.ratingbar_view);
 			// Notifications never show a thumbnail.
 			thumbnailView.setVisibility(View.GONE);
 			ratingbarView.setOnClickListener(new View.OnClickListener() {

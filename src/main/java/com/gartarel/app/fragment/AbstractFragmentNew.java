@@ -60,9 +60,7 @@ public class AbstractFragmentNew extends Fragment implements IActionListener {
     public final void runJavascript(final WebView webView, final String script, final Object... args) {
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one. Posting defers the load until the current message is done.
-        Handler handler;
-        handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 StringBuilder builder = new StringBuilder();

@@ -24,22 +24,18 @@ public class HelpLoginActivity extends AppCompatActivity {
      * Each handler opens one help screen without finishing this one, so Back returns here.
      */
     public void OnBtnHelpParent(View v) {
-        Intent inew = new Intent(HelpLoginActivity.this, HelpLoginParentActivity.class);
-        startActivity(inew);
+        startActivity(new Intent(this, HelpLoginParentActivity.class));
     }
 
     public void OnBtnHelpTeacher(View v) {
-        Intent inew = new Intent(HelpLoginActivity.this, HelpLoginTeacherActivity.class);
-        startActivity(inew);
+        startActivity(new Intent(this, HelpLoginTeacherActivity.class));
     }
 
     public void OnBtnHelpEmployee(View v) {
-        Intent inew = new Intent(HelpLoginActivity.this, HelpLoginEmployeeActivity.class);
-        startActivity(inew);
+        startActivity(new Intent(this, HelpLoginEmployeeActivity.class));
     }
 
     public void OnbtnHelpDemo(View v) {
-        Intent inew = new Intent(HelpLoginActivity.this, DemoActivity.class);
-        startActivity(inew);
+        startActivity(new Intent(this, DemoActivity.class));
     }
 }

@@ -24,18 +24,17 @@ public final class DialogClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                FileUploadHelper.NameDescriptionDialog thisDialog1 = this.dialog;
-                String fileDescription = thisDialog1.etFileDescription.getText().toString().trim();
-                String messageText = thisDialog1.etMessagetext.getText().toString().trim();
+                String fileDescription = dialog.etFileDescription.getText().toString().trim();
+                String messageText = dialog.etMessagetext.getText().toString().trim();
                 // The listener runs before dismiss, so the upload queue starts while the dialog is
                 // still showing.
-                if (thisDialog1.listener != null) {
-                    thisDialog1.listener.onResult(
+                if (dialog.listener != null) {
+                    dialog.listener.onResult(
                             fileDescription,
                             messageText);
                 }
 
-                thisDialog1.dismiss();
+                dialog.dismiss();
                 break;
             }
         }

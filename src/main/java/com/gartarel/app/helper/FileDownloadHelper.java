@@ -13,8 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.esafirm.rxdownloader.RxDownloader;
 import com.gartarel.common.utility.ToastUtil;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * Saves files into the public Downloads directory, either through the system DownloadManager or
  * through RxDownloader.
@@ -59,10 +57,10 @@ public class FileDownloadHelper {
         // The subscription is not kept, so this download cannot be cancelled from here.
         rxDownloader.download(url, nameOfFile, Environment.DIRECTORY_DOWNLOADS, mimetype, true)
                 .subscribe(
-                        (Consumer<String>) path -> {
+                        path -> {
                             // the downloaded path is not used
                         },
-                        (Consumer<Throwable>) error -> {
+                        error -> {
                             ToastUtil.showErrorToast(activity, "خطا در دریافت فایل");
                         }
                 );

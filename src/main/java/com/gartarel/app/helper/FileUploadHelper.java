@@ -93,8 +93,7 @@ public class FileUploadHelper {
             retriever.setDataSource(ac, uri);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
             if (time == null) time = "15";
-            int timeInMillisec = Integer.parseInt(time);
-            return timeInMillisec;
+            return Integer.parseInt(time);
         } finally {
             retriever.release();
         }

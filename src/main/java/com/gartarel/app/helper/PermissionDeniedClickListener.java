@@ -18,8 +18,7 @@ public final class PermissionDeniedClickListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        FileUploadHelper fileUploader2 = helper;
-        String string = "دسترسی برنامه به " + permission + " مسدود می باشد ";
-        Toast.makeText(fileUploader2.activity, string, Toast.LENGTH_LONG).show();
+        Toast.makeText(helper.activity, "دسترسی برنامه به " + permission + " مسدود می باشد ",
+                Toast.LENGTH_LONG).show();
     }
 }

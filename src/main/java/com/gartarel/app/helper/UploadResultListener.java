@@ -11,10 +11,10 @@ import java.util.List;
  */
 public final class UploadResultListener implements FileUploadHelper.NameDescriptionDialog.OnResultListener {
     public final boolean singlebox;
-    public final List items;
+    public final List<UploadFileItem> items;
     public final FileUploadHelper helper;
 
-    public UploadResultListener(FileUploadHelper helper, boolean singlebox, ArrayList items) {
+    public UploadResultListener(FileUploadHelper helper, boolean singlebox, ArrayList<UploadFileItem> items) {
         this.helper = helper;
         this.singlebox = singlebox;
         this.items = items;
@@ -22,21 +22,16 @@ public final class UploadResultListener implements FileUploadHelper.NameDescript
 
     @Override
     public final void onResult(String fileDescription, String messageText) {
-        boolean singlebox2 = singlebox;
-
-        List items2 = items;
-
         // Only the first item gets the description, and only in single-file mode.
-        if (singlebox2) {
-            ((UploadFileItem) items2.get(0)).setFileDescription(fileDescription);
+        if (singlebox) {
+            items.get(0).setFileDescription(fileDescription);
         }
-        for (Object item : items2) {
-            UploadFileItem uploadItem = (UploadFileItem) item;
-            uploadItem.setMessageText(messageText);
+        for (UploadFileItem item : items) {
+            item.setMessageText(messageText);
         }
         // Replaces any earlier queue, so items still pending from a previous selection are
         // dropped.
-        helper.pendingItems = new LinkedList<>(items2);
+        helper.pendingItems = new LinkedList<>(items);
         helper.processNextItem();
     }
 }

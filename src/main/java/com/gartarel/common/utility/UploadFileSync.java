@@ -75,8 +75,6 @@ public class UploadFileSync extends AsyncTask {
                     new dic("message", error.getMessage())
             );
 
-            int versionCodeValue =DEFAULT_CODE;
-
             // ارسال خطا به سرویس خطایابی
             errorReporting.SendError("413:"+error2, new CancelableCallback() {
                 @Override

@@ -59,7 +59,7 @@ public class UploadSync extends AsyncTask {
                 mProgress.dismiss();
                 String json = gsonBuilder.toJson(response);
                 try {
-                    String value= JsonHelper.GetJsonBody(new JSONObject(json));
+                    JsonHelper.GetJsonBody(new JSONObject(json));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -125,8 +125,6 @@ public class UploadSync extends AsyncTask {
             String error2 = Utils.Format("can not upload file to server -> message is : {message}",
                     new dic("message", error.getMessage())
             );
-
-            int versionCodeValue = DEFAULT_CODE;
 
             // ارسال خطا به سرویس خطایابی
             errorReporting.SendError("413:" + error2, new CancelableCallback() {
@@ -231,7 +229,7 @@ public class UploadSync extends AsyncTask {
                     try {
                         int read;
                         while ((read = in.read(buffer)) != -1) {
-                            total += (long) read;
+                            total += read;
                             out.flush();
                             UploadSync.this.reportProgress(new String[]{String.valueOf(total / 1024L)});
                             out.write(buffer, 0, read);

@@ -70,7 +70,6 @@ public class UploadSyncTask implements Runnable {
     public final CancelableCallback callback = new CancelableCallback() {
         @Override
         public void onSuccess(Object o, Response response) {
-            ApiTokenModel model = UploadSyncTask.this.model;
             Activity activity = UploadSyncTask.this.activityRef.get();
             // If the activity is gone, the callback returns here, so the dialog is not dismissed
             // and onFinish is not called.
@@ -247,11 +246,10 @@ public class UploadSyncTask implements Runnable {
     public void UploadFinish(boolean isSuccess) {
         // این متد برای کارهای پس از اتمام بارگذاری تعریف شده است
         // اگر فایل موقت باشد، حذف می‌شود
-        ApiTokenModel model = this.model;
         if (model.isTemp) {
             File tmpFile = new File(model.filePath);
             if (tmpFile.exists() && tmpFile.getName().toLowerCase().contains("TmpSendFileToApp".toLowerCase())) {
-                boolean success = tmpFile.delete();
+                tmpFile.delete();
             }
         }
     }

@@ -82,18 +82,17 @@ public class FileUploadHelper {
     }
 
     /**
-     * Returns the video frame count from the metadata, not a time, whatever the variable name.
-     * When the key is missing it falls back to 15, and a non-numeric value throws
-     * NumberFormatException.
+     * Returns the video frame count from the metadata. When the key is missing it falls back to
+     * 15, and a non-numeric value throws NumberFormatException.
      */
-    public static int getVideoDuration(AppCompatActivity ac, File file) throws IOException {
+    public static int getVideoFrameCount(AppCompatActivity ac, File file) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             Uri uri = FileProvider.getUriForFile(ac, ac.getPackageName() + ".provider", file);
             retriever.setDataSource(ac, uri);
-            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
-            if (time == null) time = "15";
-            return Integer.parseInt(time);
+            String frameCount = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
+            if (frameCount == null) frameCount = "15";
+            return Integer.parseInt(frameCount);
         } finally {
             retriever.release();
         }
@@ -172,9 +171,9 @@ public class FileUploadHelper {
                                   String uploadId,
                                   String mediaPath,
                                   boolean isTemp,
-                                  Long videoRealsize,
-                                  Long UPLOAD_MAX_SIZE) {
-        if (videoRealsize < UPLOAD_MAX_SIZE) {
+                                  Long fileSize,
+                                  Long uploadMaxSize) {
+        if (fileSize < uploadMaxSize) {
             PrefManager prefManager = new PrefManager(activity.getBaseContext());
             // A null MIME type counts as an image for the label given to the task.
             boolean isImage = (mimeType == null || mimeType.toLowerCase().contains("image"));
@@ -301,9 +300,8 @@ public class FileUploadHelper {
             // frames gives 16 and is compressed, 600 frames gives 8 and is sent as is. A zero
             // frame count throws ArithmeticException and the item is skipped.
             if (mimeType.startsWith("video/")) {
-                int duration;
-                duration = getVideoDuration(activity, file);
-                long average = (fileSize / 1024) / duration;
+                int frameCount = getVideoFrameCount(activity, file);
+                long average = (fileSize / 1024) / frameCount;
                 if (average <= 10) {
                     startUpload(TOKEN_BEARER_ID, TEMP_SERVER, mimeType, item.getMessageText(),
                             item.getFileDescription(),

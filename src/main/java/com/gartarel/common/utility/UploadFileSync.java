@@ -27,15 +27,15 @@ import retrofit.mime.TypedFile;
 /**
  * AsyncTask that shows a progress dialog while it posts the first SendTmpFileModel passed to
  * execute, as a TypedFile, to the upload address. When listener gets a 200 response, it forwards
- * uploadName and uploadValue to list as "UploadUrlFile".
+ * uploadName and uploadValue to actionListener as "UploadUrlFile".
  */
 public class UploadFileSync extends AsyncTask {
     public final Activity activity;
     public ProgressDialog progressDialog;
-    public final IActionListener list;
+    public final IActionListener actionListener;
 
     public final String fileName;
-    public final String filePath;
+    public final String mimeType;
     public final RestClient restClient;
     public static final int DEFAULT_CODE = 0;
     public final CancelableCallback listener = new CancelableCallback() {
@@ -47,7 +47,7 @@ public class UploadFileSync extends AsyncTask {
                 progressDialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.GONE);
             }catch (Exception ignore) {}
             if(response.getStatus()==200){
-                list.onCallFunction("UploadUrlFile",uploadName,uploadValue);
+                actionListener.onCallFunction("UploadUrlFile",uploadName,uploadValue);
             }else{
                 // For a non-200 response, the Response is serialized with Gson and its body is
                 // extracted. The body is not used further, and a parse failure only prints the
@@ -71,12 +71,12 @@ public class UploadFileSync extends AsyncTask {
             // sending it is ignored.
             ErrorReporting errorReporting = new ErrorReporting(activity.getBaseContext());
             // ایجاد رشته با استفاده از متد Format
-            String error2 = Utils.Format("can not upload file to server -> message is : {message}",
+            String errorMessage = Utils.Format("can not upload file to server -> message is : {message}",
                     new dic("message", error.getMessage())
             );
 
             // ارسال خطا به سرویس خطایابی
-            errorReporting.SendError("413:"+error2, new CancelableCallback() {
+            errorReporting.SendError("413:"+errorMessage, new CancelableCallback() {
                 @Override
                 public void onSuccess(Object o, Response response) {
                     // عملیات موفقیت‌آمیز (در صورت نیاز)
@@ -96,11 +96,11 @@ public class UploadFileSync extends AsyncTask {
 private String uploadName="";
 private String uploadValue="";
 
-    public UploadFileSync(Activity activity, IActionListener list, String name, String fileMainUrl, String url,String uploadName,String uploadValue) {
+    public UploadFileSync(Activity activity, IActionListener actionListener, String name, String mimeType, String url,String uploadName,String uploadValue) {
         this.activity = activity;
-        this.list = list;
+        this.actionListener = actionListener;
         this.fileName = name;
-        this.filePath = fileMainUrl;
+        this.mimeType = mimeType;
         // The endpoint is the default host URL followed by url, with no separator inserted.
         String uploadUrl = PrefManager.GetDefHostUrl() + url;
         this.restClient = new RestClient(uploadUrl);
@@ -116,9 +116,9 @@ private String uploadValue="";
         try {
             // An empty array is caught below and returns false.
             SendTmpFileModel model = models[0];
-            File tmpFileType = new File(model.filePath);
+            File file = new File(model.filePath);
             // TypedFile ساخته و به سرور ارسال می‌شود
-            restClient.getService().UploadFile(new TypedFile(this.filePath, tmpFileType), listener);
+            restClient.getService().UploadFile(new TypedFile(this.mimeType, file), listener);
         } catch (Exception e) {
             Log.e("UploadFileSync", e.getMessage());
             return false;
@@ -130,8 +130,8 @@ private String uploadValue="";
     public final void onProgressUpdate(Object[] progress) {
         // Progress must be published as a String array; its first element replaces the dialog
         // message.
-        String[] downloadProgress = (String[]) progress;
-        this.progressDialog.setMessage(downloadProgress[0]);
+        String[] uploadProgress = (String[]) progress;
+        this.progressDialog.setMessage(uploadProgress[0]);
     }
     @Override
     public final void onPostExecute(Object result) {

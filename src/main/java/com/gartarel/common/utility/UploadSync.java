@@ -122,12 +122,12 @@ public class UploadSync extends AsyncTask {
             mProgress.dismiss();
             ErrorReporting errorReporting = new ErrorReporting(activity.getBaseContext());
             // ایجاد رشته با استفاده از متد Format
-            String error2 = Utils.Format("can not upload file to server -> message is : {message}",
+            String errorMessage = Utils.Format("can not upload file to server -> message is : {message}",
                     new dic("message", error.getMessage())
             );
 
             // ارسال خطا به سرویس خطایابی
-            errorReporting.SendError("413:" + error2, new CancelableCallback() {
+            errorReporting.SendError("413:" + errorMessage, new CancelableCallback() {
                 @Override
                 public void onSuccess(Object o, Response response) {
                     // عملیات موفقیت‌آمیز (در صورت نیاز)
@@ -211,12 +211,12 @@ public class UploadSync extends AsyncTask {
         try {
             ApiTokenModel model = models[0];
             this.uploadModel = model;
-            File tmpFileType = new File(model.filePath);
+            File file = new File(model.filePath);
             // This is integer division, so 3000 bytes gives 2 KB and any file under 1024 bytes
             // gives 0.
-            this.fileSizeKb = tmpFileType.length() / 1024;
+            this.fileSizeKb = file.length() / 1024;
             mProgress.setMax(Integer.valueOf(String.valueOf(this.fileSizeKb)));
-            TypedFile typedFile = new TypedFile(this.mimeType, tmpFileType) {
+            TypedFile typedFile = new TypedFile(this.mimeType, file) {
                 @Override
                 public void writeTo(OutputStream out) throws IOException {
                     // Each 4096-byte chunk publishes the running total in KB, so three full chunks
@@ -256,9 +256,9 @@ public class UploadSync extends AsyncTask {
 
     @Override
     public final void onProgressUpdate(Object[] values) {
-        String[] downloadProgress = (String[]) values;
+        String[] uploadProgress = (String[]) values;
         // Values must be numeric strings. They are the KB counts produced in writeTo.
-        progress = Integer.valueOf(downloadProgress[0]);
+        progress = Integer.valueOf(uploadProgress[0]);
         this.mProgress.setProgress(progress);
     }
 

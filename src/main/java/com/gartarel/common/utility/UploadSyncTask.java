@@ -173,19 +173,19 @@ public class UploadSyncTask implements Runnable {
             return; // مرجع از بین رفته است یا فعالیت بسته شده است
         }
 
-        File tmpFileType = new File(model.filePath);
-        if (!tmpFileType.exists()) {
+        File file = new File(model.filePath);
+        if (!file.exists()) {
             // مدیریت فایل گم‌شده در صورت نیاز
             return;
         }
         // This is integer division, so a file under 1024 bytes gives a max of 0.
-        fileSizeKb = tmpFileType.length() / 1024;
+        fileSizeKb = file.length() / 1024;
 
         // showDialog posts to the UI thread, so the dialog may appear after the upload has
         // started.
         showDialog();
 
-        TypedFile typedFile = new TypedFile(mimeType, tmpFileType) {
+        TypedFile typedFile = new TypedFile(mimeType, file) {
             @Override
             public void writeTo(OutputStream out) throws IOException {
                 try (FileInputStream in = new FileInputStream(super.file())) {
